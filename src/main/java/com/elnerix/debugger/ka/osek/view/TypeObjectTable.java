@@ -365,7 +365,8 @@ public class TypeObjectTable extends Composite
 			    			// The display mode is stored per column header, so it applies to every
 			    			// row in that column.
 			    			m_dataProvider.GetEnumDisplay().put(text, (EnumValueShow) mitem.getData());
-				    		doUpdate(new String[]{text});
+				    		m_tableViewer.update(m_dataProvider.GetObjects(), new String[]{text});
+				    		ShowDetailsOnSelectedItem(m_cursor);
 				    		SelectObject();
 				    		m_cursor.redraw();
 			    		}	    				
