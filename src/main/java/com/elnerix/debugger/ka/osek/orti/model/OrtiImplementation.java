@@ -109,7 +109,7 @@ public class OrtiImplementation
 				m_updateAttributes.remove(attrName);
 		}
 
-		public boolean IsAttrUpdated(OrtiObject object, String attrName)
+		private boolean IsAttrUpdated(OrtiObject object, String attrName)
 		{
 			return m_updateObjects.contains(object.name) && m_updateAttributes.contains(attrName)
 					&& !m_skippedCells.contains(List.of(object.name, attrName));
