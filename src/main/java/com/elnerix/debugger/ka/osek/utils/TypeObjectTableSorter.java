@@ -84,9 +84,6 @@ public class TypeObjectTableSorter extends ViewerSorter
 					}
 					// These early returns skip the direction flip below, so they hold in both
 					// directions.
-					if (a1 == null) {
-						return -1;
-					}
 					for (int i=0; i < o2.atributes.length; i++) {
 						if (o2.atributes[i].implAttributeName.equals(attributeName)) {
 							a2 = o2.atributes[i];
@@ -98,6 +95,9 @@ public class TypeObjectTableSorter extends ViewerSorter
 					}
 					if (a2 == null) {
 						return 1; // 2nd at end
+					}
+					if (a1 == null) {
+						return -1;
 					}
 					// attribute type values 0 and 1 are numeric, 2 is a string formula
 					switch (sortImplAttr.type.value()) {

@@ -193,6 +193,16 @@ public class TypeObjectTableTest
 		assertEquals("MotorTask CommTask IdleTask", texts(m_rows.getItems()));
 		send(m_rows.getColumn(4), SWT.Selection, new Event());
 		assertEquals("CommTask MotorTask IdleTask", texts(m_rows.getItems()));
+
+		// Objects that both lack the sort attribute compare equal, so they keep their order.
+		m_service.addType(new OrtiImplObject("COUNTER", new OrtiImplAttr[]{new OrtiImplAttr("VALUE", EOP_ATTRTYPE.OP_CTYPE, "Ticks", null, null)}),
+				new OrtiObject("A", new OrtiObjectAttribute[0]),
+				new OrtiObject("B", new OrtiObjectAttribute[]{new OrtiObjectAttribute("VALUE", EOP_ATTRTYPE.OP_CTYPE, false, (short) 10, 200, 0, "Ticks")}),
+				new OrtiObject("C", new OrtiObjectAttribute[0]));
+		Table counters = (Table) ((Composite) openTable("COUNTER").getChildren()[1]).getChildren()[1];
+		runJobs();
+		send(counters.getColumn(1), SWT.Selection, new Event());
+		assertEquals("A C B", texts(counters.getItems()));
 	}
 
 	@Test
