@@ -160,7 +160,7 @@ public class TypeObjectTable extends Composite
 		Composite selcolPane = new Group(upSashPane, SWT.SHADOW_IN);
 		((Group) selcolPane).setText("Update attributes");
 
-		selcolPane.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING, GridData.VERTICAL_ALIGN_BEGINNING, false, false));
+		selcolPane.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 		RowLayout rowlay = new RowLayout(SWT.HORIZONTAL);
 		rowlay.wrap = true;
 		rowlay.pack = true;
