@@ -157,8 +157,8 @@ public class TypeObjectTable extends Composite
 		upSashPane.setLayout(gridlay);
 		upSashPane.setBackground(getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
 
-		Composite selcolPane = new Group(upSashPane, SWT.SHADOW_IN);
-		((Group) selcolPane).setText("Update attributes");
+		Group selcolPane = new Group(upSashPane, SWT.SHADOW_IN);
+		selcolPane.setText("Update attributes");
 
 		selcolPane.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 		RowLayout rowlay = new RowLayout(SWT.HORIZONTAL);
