@@ -313,7 +313,7 @@ public class TypeObjectTable extends Composite
     		@Override
     		public void widgetSelected(SelectionEvent e)
     		{
-    			OrtiObjectAttribute attr = (OrtiObjectAttribute) getSelectedAttribute();
+    			OrtiObjectAttribute attr = getSelectedAttribute();
     			if (attr != null)
     			{
 	    			TableItem ti = m_cursor.getRow();
@@ -383,9 +383,9 @@ public class TypeObjectTable extends Composite
 		});
 	}
 	
-    private Object getSelectedAttribute()
+    private OrtiObjectAttribute getSelectedAttribute()
     {
-    	Object retObj = null;
+    	OrtiObjectAttribute retObj = null;
 		TableItem ti = m_cursor.getRow();
 		if (ti != null)
 		{
@@ -406,7 +406,7 @@ public class TypeObjectTable extends Composite
 						{
 							if (attr.implAttributeName.equals(colName))
 							{
-								retObj = (Object) attr;
+								retObj = attr;
 								break;
 							}
 
@@ -420,7 +420,7 @@ public class TypeObjectTable extends Composite
 
     private void handleShowMenu()
     {
-    	OrtiObjectAttribute attr = (OrtiObjectAttribute) getSelectedAttribute();
+    	OrtiObjectAttribute attr = getSelectedAttribute();
 	    boolean disable = true;
 	    
 	    IntBases base = IntBases.Decimal;
@@ -440,7 +440,7 @@ public class TypeObjectTable extends Composite
     		if ((itemText.equals("Toggle update") || itemText.equals("Refresh")) && attr != null ? attr.isStatic : false )		
     			disable = true;
     		
-	    	Object data = (Object) item.getData();
+	    	Object data = item.getData();
 	    	if (data != null && attr != null)
 	    	{
 	    		if (data instanceof IntBases)
@@ -463,7 +463,7 @@ public class TypeObjectTable extends Composite
     
     private void handleIntFormatMenuItemSelect(int base)
     {
-    	OrtiObjectAttribute attr = (OrtiObjectAttribute) getSelectedAttribute();
+    	OrtiObjectAttribute attr = getSelectedAttribute();
     	if (attr != null)
     	{
     		// The chosen base is stored on the attribute itself, so it persists for later redraws
@@ -527,15 +527,14 @@ public class TypeObjectTable extends Composite
 	
 	private void refreshSelectedItem() 
 	{
-		Object attr = (Object) getSelectedAttribute();
+		OrtiObjectAttribute attr = getSelectedAttribute();
 		if (attr != null)
 		{
 			Object elem = m_cursor.getRow().getData();
 			if (elem != null)
 			{
-				OrtiObjectAttribute oattr = (OrtiObjectAttribute) attr;
 				// Fetches only this attribute's ID, then redraws only this row and column.
-				doRefreshAttributes(new Object[]{elem}, new String[]{oattr.implAttributeName}, new int[]{oattr.attrID});
+				doRefreshAttributes(new Object[]{elem}, new String[]{attr.implAttributeName}, new int[]{attr.attrID});
 			}
 		}
 	}
