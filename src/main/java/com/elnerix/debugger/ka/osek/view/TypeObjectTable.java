@@ -298,10 +298,8 @@ public class TypeObjectTable extends Composite
 	    		@Override
 	    		public void widgetSelected(SelectionEvent e)
 	    		{
-	    			{
-		    			MenuItem item = (MenuItem) e.widget;
-			   			handleIntFormatMenuItemSelect(((IntBases)item.getData()).getBase());
-	    			}
+	    			MenuItem item = (MenuItem) e.widget;
+		   			handleIntFormatMenuItemSelect(((IntBases)item.getData()).getBase());
 	    		}
 	    	});
 	    }
@@ -357,20 +355,18 @@ public class TypeObjectTable extends Composite
 	    		@Override
 	    		public void widgetSelected(SelectionEvent e)
 	    		{
-	    			{
-			    		TableColumn tc = m_tableViewer.getTable().getColumn(m_cursor.getColumn());	    			
-			    		if (tc != null)
-			    		{
-			    			String text = tc.getText();
-			    			// The display mode is stored per column header, so it applies to every
-			    			// row in that column.
-			    			m_dataProvider.GetEnumDisplay().put(text, (EnumValueShow) mitem.getData());
-				    		m_tableViewer.update(m_dataProvider.GetObjects(), new String[]{text});
-				    		ShowDetailsOnSelectedItem(m_cursor);
-				    		SelectObject();
-				    		m_cursor.redraw();
-			    		}	    				
-	    			}
+		    		TableColumn tc = m_tableViewer.getTable().getColumn(m_cursor.getColumn());	    			
+		    		if (tc != null)
+		    		{
+		    			String text = tc.getText();
+		    			// The display mode is stored per column header, so it applies to every
+		    			// row in that column.
+		    			m_dataProvider.GetEnumDisplay().put(text, (EnumValueShow) mitem.getData());
+			    		m_tableViewer.update(m_dataProvider.GetObjects(), new String[]{text});
+			    		ShowDetailsOnSelectedItem(m_cursor);
+			    		SelectObject();
+			    		m_cursor.redraw();
+		    		}	    				
 	    		}
 	    	});
 	    }
