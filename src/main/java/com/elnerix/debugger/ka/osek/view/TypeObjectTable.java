@@ -664,17 +664,17 @@ public class TypeObjectTable extends Composite
 	 */
 	class ColumnSelection extends SelectionAdapter 
 	{
-		private String implAttrID = "Name"; 
-		public ColumnSelection(String attrID)
+		private String implAttrName = "Name"; 
+		public ColumnSelection(String attrName)
 		{
-			implAttrID = attrID;
+			implAttrName = attrName;
 		}
 		@Override
 		public void widgetSelected(SelectionEvent e)
 		{
 			if (e.widget instanceof TableColumn)
 			{
-				m_tableSorter.setColumn(implAttrID);
+				m_tableSorter.setColumn(implAttrName);
 				int dir = m_tableViewer.getTable().getSortDirection();
 				// Clicking the current sort column flips the direction. Clicking a new column
 				// starts with SWT.DOWN.
