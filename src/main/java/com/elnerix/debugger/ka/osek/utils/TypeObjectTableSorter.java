@@ -82,14 +82,14 @@ public class TypeObjectTableSorter extends ViewerSorter
 							break;
 						}
 					}
-					// These early returns skip the direction flip below, so they hold in both
-					// directions.
 					for (int i=0; i < o2.atributes.length; i++) {
 						if (o2.atributes[i].implAttributeName.equals(attributeName)) {
 							a2 = o2.atributes[i];
 							break;
 						}
 					}
+					// These early returns skip the direction flip below, so they hold in both
+					// directions.
 					if (a2 == null && a1 == null) {
 						return 0; // both at end
 					}
